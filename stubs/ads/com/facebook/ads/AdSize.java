@@ -1,0 +1,6 @@
+/* Stand-in for the Audience Network SDK (ad services are not rebuilt): no ad ever loads. */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50, BANNER_HEIGHT_90
+}
