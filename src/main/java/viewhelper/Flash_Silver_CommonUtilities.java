@@ -76,7 +76,11 @@ public class Flash_Silver_CommonUtilities {
     public static final String PREF_CHANGE_ADS_NATIVE_STATUS = "nativeAds";
     public static final String PREF_CHANGE_ADS_ACCOUNTID = "accountIdAds";
 
-    static final String URL = "https://www.appserver.example/play/admin/";
+    /**
+     * The server's base address: the setting appserver.url where one is given, else the built-in
+     * address.
+     */
+    static final String URL = System.getProperty("appserver.url", "https://www.appserver.example/play/admin/");
     public static final String URL_REGISTER_USER = URL + "json-register-user.php";
     public static final String URL_SHARE_APP = URL + "json-share-app-list.php";
     public static final String URL_SPECIAL_APP = URL + "json-special-app-list.php";
@@ -283,15 +287,17 @@ public class Flash_Silver_CommonUtilities {
                 }
                 SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
                 try {
-                    // Both app lists are parsed before success is checked. Entries are appended to
-                    // the static lists, which are not cleared here.
+                    // Both app lists are parsed before success is checked. Each static list is
+                    // cleared before it is filled, so a second registration does not repeat it.
                     JSONObject jObj = new JSONObject(response);
                     boolean success = jObj.getBoolean("success");
                     JSONArray applist = jObj.getJSONArray("applist");
+                    arrAppList.clear();
                     for (int i = 0; i < applist.length(); i++) {
                         arrAppList.add(convertAppList(applist.getJSONObject(i)));
                     }
                     JSONArray specialApplist = jObj.getJSONArray("specialapplist");
+                    arrSpecialAppList.clear();
                     for (int sp = 0; sp < specialApplist.length(); sp++) {
                         arrSpecialAppList.add(convertAppList(specialApplist.getJSONObject(sp)));
                     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class Flash_Silver_CustomAllAppGrid extends RecyclerView.Adapter<Flash_Si
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return null;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.flash_silver_helper_adapter_allapp, parent, false));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -42,6 +43,7 @@ public class Flash_Silver_CustomAllAppGrid extends RecyclerView.Adapter<Flash_Si
             textView = (TextView) v.findViewById(R.id.txt_title);
             imageView = (ImageView) v.findViewById(R.id.iv);
             card_view = (CardView) v.findViewById(R.id.card_view);
+            ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
         }
     }
 
