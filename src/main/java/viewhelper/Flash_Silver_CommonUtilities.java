@@ -346,6 +346,8 @@ public class Flash_Silver_CommonUtilities {
                         editor.putString(PREF_ACCOUNT_LINK, accountLink);
                         AccountLink = accountLink;
                         AdsStatus = adsStatus;
+                        // Stored before LoadDeafalut reads the settings back.
+                        editor.commit();
 
                         if (appStatus) {
                             LoadDeafalut(context);
