@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,21 +66,15 @@ public class AppLauncher {
             screens.mkdirs();
             Application app = RuntimeEnvironment.getApplication();
             Activity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-            if (asked != null) {
-                System.out.println("  (the user allows " + Arrays.toString(asked.requestedPermissions) + ")");
-                shadowOf(app).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-            }
             Dialog dialog = null;
             long quietSince = System.currentTimeMillis();
             while (System.currentTimeMillis() - quietSince < QUIET_MS) {
                 run(100);
                 Intent next = shadowOf(app).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    open(next);
+                if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    allow(app, activity, next);
+                } else if (next != null && next.getComponent() != null) {
+                    activity = open(next);
                     quietSince = System.currentTimeMillis();
                 }
                 Dialog latest = ShadowDialog.getLatestDialog();
@@ -94,6 +87,18 @@ public class AppLauncher {
         } finally {
             server.stop();
         }
+    }
+
+    /** Answers the system's permission prompt as a user who allows every permission asked. */
+    private static void allow(Application app, Activity activity, Intent prompt) {
+        String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        System.out.println("  (the user allows " + Arrays.toString(asked) + ")");
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
     }
 
     /** Lets real time pass and runs what the app posted to its main thread meanwhile. */
