@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,8 +34,10 @@ public class AppServer {
     /** Device ids registered, by "account/application". */
     public final Map<String, List<String>> devices = new HashMap<>();
 
-    public AppServer(int port, File dataFile) throws IOException {
+    /** Listens on 127.0.0.1 at the port of the app's setting appserver.url. */
+    public AppServer(File dataFile) throws IOException {
         this.dataFile = dataFile;
+        int port = URI.create(System.getProperty("appserver.url")).getPort();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();

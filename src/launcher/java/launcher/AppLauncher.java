@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +60,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        AppServer server = new AppServer(URI.create(System.getProperty("appserver.url")).getPort(), AppServer.DATA);
+        AppServer server = new AppServer(AppServer.DATA);
         try {
             screens.mkdirs();
             Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +71,8 @@ public class AppLauncher {
                 run(100);
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                    allow(app, activity, next);
+                    System.out.println("  (the user allows " + Arrays.toString(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + ")");
+                    answerPermissionPrompt(app, activity, next, true);
                 } else if (next != null && next.getComponent() != null) {
                     activity = open(next);
                     quietSince = System.currentTimeMillis();
@@ -89,20 +89,21 @@ public class AppLauncher {
         }
     }
 
-    /** Answers the system's permission prompt as a user who allows every permission asked. */
-    private static void allow(Application app, Activity activity, Intent prompt) {
+    /** Answers the system's permission prompt as a user who allows or denies every permission asked. */
+    public static void answerPermissionPrompt(Application app, Activity activity, Intent prompt, boolean allow) {
         String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        System.out.println("  (the user allows " + Arrays.toString(asked) + ")");
-        shadowOf(app).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        if (allow) {
+            shadowOf(app).grantPermissions(asked);
+        }
+        int[] results = new int[asked.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Lets real time pass and runs what the app posted to its main thread meanwhile. */
-    private static void run(long millis) throws InterruptedException {
+    public static void run(long millis) throws InterruptedException {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

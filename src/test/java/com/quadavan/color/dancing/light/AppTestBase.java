@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.URI;
-import java.time.Duration;
 
 import appserver.AppServer;
+import launcher.AppLauncher;
 import viewhelper.Flash_Silver_AutoSplashActivity;
 import viewhelper.Flash_Silver_CommonUtilities;
 import viewhelper.Flash_Silver_Gads;
@@ -57,17 +55,15 @@ public abstract class AppTestBase {
     }
 
     protected void startServer(File data) throws Exception {
-        server = new AppServer(URI.create(System.getProperty("appserver.url")).getPort(), data);
+        server = new AppServer(data);
     }
 
     protected void goOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** Lets real time pass and runs what the app posted to its main thread meanwhile. */
     protected static void run(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppLauncher.run(millis);
     }
 
     /** The next activity the app starts, waiting up to five seconds for it. */
@@ -88,13 +84,7 @@ public abstract class AppTestBase {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
         String[] names = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, names);
-        if (allow) {
-            shadowOf(app).grantPermissions(names);
-        }
-        int result = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+        AppLauncher.answerPermissionPrompt(app, activity, prompt, allow);
     }
 
     /** Opens the splash with the camera already allowed and returns what it opens next. */
