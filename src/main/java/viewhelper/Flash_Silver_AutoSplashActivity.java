@@ -48,18 +48,20 @@ public class Flash_Silver_AutoSplashActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(final int permsRequestCode, final String[] permissions, final int[] grantResults) {
         // Only the first result is read because exactly one permission, the camera, is requested.
-        // The name does not match what it holds.
-        boolean writeAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        // A cancelled request has no results and counts as a denial. The name does not match
+        // what it holds.
+        boolean writeAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (writeAccepted) {
             openActivity();
         } else {
             Toast.makeText(getApplicationContext(), "Please Give Permission To Use Application", Toast.LENGTH_SHORT).show();
-            // On denial the same request is repeated after 2000 ms, so the user is asked again
-            // until the permission is granted.
+            // On denial the camera request is repeated after 2000 ms, so the user is asked again
+            // until the permission is granted. It asks for the field's permissions, because the
+            // results of a cancelled request name none.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestPermissions(permissions, permsRequestCode);
+                    requestPermissions(Flash_Silver_AutoSplashActivity.this.permissions, permsRequestCode);
                 }
             }, 2000);
         }

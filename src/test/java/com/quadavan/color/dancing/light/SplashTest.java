@@ -1,5 +1,6 @@
 package com.quadavan.color.dancing.light;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,8 +34,11 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
-    public void deniedCameraToastsAndAsksAgainAfterTwoSeconds() throws Exception {
+    public void cancelledOrDeniedCameraToastsAndAsksAgainAfterTwoSeconds() throws Exception {
         Flash_Silver_AutoSplashActivity splash = Robolectric.buildActivity(Flash_Silver_AutoSplashActivity.class).setup().get();
+        // A cancelled prompt comes back with no data, so the results are empty.
+        shadowOf(splash).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        run(2100);
         answerCameraPrompt(splash, false);
         assertEquals("Please Give Permission To Use Application", ShadowToast.getTextOfLatestToast());
         run(1900);
