@@ -130,9 +130,14 @@ public class Flash_Silver_FlashLightActivity extends AppCompatActivity {
 
     /**
      * Destroys the ad objects shared through static fields, so other screens find them null
-     * afterwards.
+     * afterwards, and releases the camera if the torch is still on.
      */
     public void onDestroy() {
+        if (cam != null) {
+            cam.stopPreview();
+            cam.release();
+            cam = null;
+        }
         if (Flash_Silver_CommonUtilities.interstitialAd != null) {
             Flash_Silver_CommonUtilities.interstitialAd.destroy();
             Flash_Silver_CommonUtilities.interstitialAd = null;

@@ -40,7 +40,7 @@ public class FlashLightTest extends AppTestBase {
     }
 
     @Test
-    public void torchGoesOnAndOffBesideDateTimeBatteryAndBanner() {
+    public void torchGoesOnAndOffAndWithTheScreenBesideDateTimeBatteryAndBanner() {
         ActivityController<Flash_Silver_FlashLightActivity> controller = openWithFlash(true);
         Flash_Silver_FlashLightActivity flash = controller.get();
         assertEquals(DateFormat.format("MMM,dd yyyy", new Date()).toString(), text(flash, R.id.date));
@@ -61,7 +61,11 @@ public class FlashLightTest extends AppTestBase {
         assertTrue(shadowOf(camera).isReleased());
         assertNull(flash.cam);
 
+        // Closing the screen with the torch on turns it off and frees the camera.
+        flash.findViewById(R.id.go).performClick();
+        camera = flash.cam;
         controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
         assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
     }
 
