@@ -47,6 +47,7 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
     AdRequest adRequest = null;
     Intent nextActivity;
     InterstitialAd interstitialAd;
+    Timer sliderTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,8 +75,9 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
         Flash_Silver_ImageAdapter adapter1 = new Flash_Silver_ImageAdapter (Flash_Silver_StartActivity.this, slider_list);
         viewPage.setAdapter(adapter1);
         // The first advance comes after 2 s and the next ones every 4 s. Timer runs on its own
-        // thread, so SliderTimer1 posts page changes to the UI thread.
-        new Timer().scheduleAtFixedRate(new SliderTimer1(), 2000, 4000);
+        // thread, so SliderTimer1 posts page changes to the UI thread. onDestroy cancels it.
+        sliderTimer = new Timer();
+        sliderTimer.scheduleAtFixedRate(new SliderTimer1(), 2000, 4000);
 
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,6 +165,12 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
 
     public void StartActivity() {
         startActivity(nextActivity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        sliderTimer.cancel();
+        super.onDestroy();
     }
     /**
      * Back opens the exit screen and finishes this one instead of only closing it.

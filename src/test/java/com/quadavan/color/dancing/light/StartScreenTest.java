@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import appserver.AppServer;
 import viewhelper.Flash_Silver_ExitActivity;
@@ -37,7 +38,7 @@ public class StartScreenTest extends AppTestBase {
     }
 
     @Test
-    public void sliderAdvancesEveryFourSecondsAndWrapsToTheFirstSlide() throws Exception {
+    public void sliderAdvancesEveryFourSecondsWrapsToTheFirstSlideAndStopsWithTheScreen() throws Exception {
         ViewPager slider = start.findViewById(R.id.viewPage);
         assertEquals(3, slider.getAdapter().getCount());
         assertEquals(0, slider.getCurrentItem());
@@ -46,6 +47,10 @@ public class StartScreenTest extends AppTestBase {
         slider.setCurrentItem(2);
         run(4000);
         assertEquals(0, slider.getCurrentItem());
+
+        Flash_Silver_StartActivity closed = Robolectric.buildActivity(Flash_Silver_StartActivity.class).setup().pause().stop().destroy().get();
+        run(2200);
+        assertEquals(0, ((ViewPager) closed.findViewById(R.id.viewPage)).getCurrentItem());
     }
 
     @Test
