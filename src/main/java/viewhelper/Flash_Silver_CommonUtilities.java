@@ -241,9 +241,9 @@ public class Flash_Silver_CommonUtilities {
     }
 
     /**
-     * Looks for the wlan0 interface and builds a hex string from its hardware address. Returns
-     * "123" when that interface has no address. Returns the previous DeviceId when no wlan0 exists
-     * or an error occurs.
+     * Looks for the wlan0 interface and builds a colon-separated hex string from its hardware
+     * address, without a trailing colon. Returns "123" when that interface has no address.
+     * Returns the previous DeviceId when no wlan0 exists or an error occurs.
      */
     public static String getMacAddress(Context context) {
         try {
@@ -258,7 +258,7 @@ public class Flash_Silver_CommonUtilities {
                     StringBuilder res1 = new StringBuilder();
                     for (byte b : macBytes) {
                         // toHexString drops leading zeros, so 0x0A becomes "a", not "0a".
-                        res1.append(Integer.toHexString(b & 0xFF));
+                        res1.append(Integer.toHexString(b & 0xFF)).append(':');
                     }
 
                     if (res1.length() > 0) {
