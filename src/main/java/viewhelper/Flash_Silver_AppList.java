@@ -6,12 +6,12 @@ package viewhelper;
  */
 public class Flash_Silver_AppList {
     int Code;
-    String Title, PackgeName, ImgPath, ButtonColor;
+    String Title, PackageName, ImgPath, ButtonColor;
 
-    public Flash_Silver_AppList(int aCode, String aTitle, String aPackgeName, String aImgPath, String aButtonColor) {
+    public Flash_Silver_AppList(int aCode, String aTitle, String aPackageName, String aImgPath, String aButtonColor) {
         this.Code = aCode;
         this.Title = aTitle;
-        this.PackgeName = aPackgeName;
+        this.PackageName = aPackageName;
         this.ImgPath = aImgPath;
         this.ButtonColor = aButtonColor;
     }
@@ -24,8 +24,8 @@ public class Flash_Silver_AppList {
         return Title;
     }
 
-    public String getPackgeName() {
-        return PackgeName;
+    public String getPackageName() {
+        return PackageName;
     }
 
     public String getImgPath() {

@@ -48,10 +48,9 @@ public class Flash_Silver_AutoSplashActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(final int permsRequestCode, final String[] permissions, final int[] grantResults) {
         // Only the first result is read because exactly one permission, the camera, is requested.
-        // A cancelled request has no results and counts as a denial. The name does not match
-        // what it holds.
-        boolean writeAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (writeAccepted) {
+        // A cancelled request has no results and counts as a denial.
+        boolean cameraAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (cameraAccepted) {
             openActivity();
         } else {
             Toast.makeText(getApplicationContext(), "Please Give Permission To Use Application", Toast.LENGTH_SHORT).show();
@@ -69,7 +68,7 @@ public class Flash_Silver_AutoSplashActivity extends Activity {
 
     /**
      * When online, registerToServer handles navigation from its response or error callback. When
-     * offline, this block mirrors LoadDeafalut and reads the last cached settings. The defaults
+     * offline, this block mirrors LoadDefault and reads the last cached settings. The defaults
      * (ads and app enabled, empty texts) apply on a first run with no cache.
      */
     void openActivity() {

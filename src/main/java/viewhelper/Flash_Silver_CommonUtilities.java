@@ -60,7 +60,7 @@ public class Flash_Silver_CommonUtilities {
     public static final String ACCOUNTID = "8";
 
     /**
-     * Preference file and keys. registerToServer writes them, and LoadDeafalut and the splash
+     * Preference file and keys. registerToServer writes them, and LoadDefault and the splash
      * screen read them back, so all three must use the same keys.
      */
     public static final String MyPREFERENCES = "MyPREFERENCES";
@@ -166,7 +166,7 @@ public class Flash_Silver_CommonUtilities {
     }
 
     /*Interstitial Ads*/
-    public static void GetiInterstitialAds(final Context context) {
+    public static void GetInterstitialAds(final Context context) {
         if (AdsStatus) {
             try {
                 setINIT();
@@ -255,16 +255,16 @@ public class Flash_Silver_CommonUtilities {
                         return "123";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // toHexString drops leading zeros, so 0x0A becomes "a", not "0a".
-                        res1.append(Integer.toHexString(b & 0xFF)).append(':');
+                        mac.append(Integer.toHexString(b & 0xFF)).append(':');
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    DeviceId = res1.toString();
+                    DeviceId = mac.toString();
                 }
             }
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public class Flash_Silver_CommonUtilities {
 
     /**
      * The context must be an Activity, because both callbacks navigate from it. A network error
-     * falls back to cached settings through LoadDeafalut.
+     * falls back to cached settings through LoadDefault.
      */
     public static void registerToServer(final Context context, final String regId) {
         DeviceId = getMacAddress(context);
@@ -346,13 +346,13 @@ public class Flash_Silver_CommonUtilities {
                         editor.putString(PREF_ACCOUNT_LINK, accountLink);
                         AccountLink = accountLink;
                         AdsStatus = adsStatus;
-                        // Stored before LoadDeafalut reads the settings back.
+                        // Stored before LoadDefault reads the settings back.
                         editor.commit();
 
                         if (appStatus) {
-                            LoadDeafalut(context);
+                            LoadDefault(context);
                         } else {
-                            // These are assigned here only because LoadDeafalut, which would
+                            // These are assigned here only because LoadDefault, which would
                             // otherwise set them, is not called on this path.
                             AppStatus = appStatus;
                             NewAppLink = newAppLink;
@@ -372,7 +372,7 @@ public class Flash_Silver_CommonUtilities {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On network failure, continue with the last cached settings.
-                LoadDeafalut(context);
+                LoadDefault(context);
             }
         }) {
             @Override
@@ -395,7 +395,7 @@ public class Flash_Silver_CommonUtilities {
      * Restores cached settings into the statics, then either shows the popup or starts the start
      * screen and finishes the caller. The context must be an Activity.
      */
-    static void LoadDeafalut(Context context) {
+    static void LoadDefault(Context context) {
         SharedPreferences sharedPreferences = ((Activity) context).getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharingText = sharedPreferences.getString(PREF_SHARING_TEXT, "");
         AdsStatus = sharedPreferences.getBoolean(PREF_ADS_STATUS, true);
@@ -426,10 +426,10 @@ public class Flash_Silver_CommonUtilities {
         // The title is sent as HTML and stored as plain text, for example "A &amp; B" becomes "A &
         // B".
         String title = (Html.fromHtml(jsonAppList.getString("title"))).toString();
-        String packgeName = jsonAppList.getString("packagename");
+        String packageName = jsonAppList.getString("packagename");
         String imgPath = jsonAppList.getString("imgpath");
-        String buycolor = jsonAppList.getString("buttoncolor");
-        return new Flash_Silver_AppList(code, title, packgeName, imgPath, buycolor);
+        String buttonColor = jsonAppList.getString("buttoncolor");
+        return new Flash_Silver_AppList(code, title, packageName, imgPath, buttonColor);
     }
 
     /**

@@ -49,7 +49,7 @@ public class Flash_Silver_CustomAllAppGrid extends RecyclerView.Adapter<Flash_Si
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        Flash_Silver_AppList eplAndroApplncnList = Flash_Silver_CommonUtilities.arrAppList.get(position);
+        Flash_Silver_AppList app = Flash_Silver_CommonUtilities.arrAppList.get(position);
         // The position is stored as the card's view id so the click listener can find the entry.
         // The id is reset on every bind.
         holder.card_view.setId(position);
@@ -60,10 +60,10 @@ public class Flash_Silver_CustomAllAppGrid extends RecyclerView.Adapter<Flash_Si
                     int pos = v.getId();
                     // The entry is looked up again at click time. Exceptions, such as no app
                     // handling the market: scheme, are swallowed.
-                    Flash_Silver_AppList eplAndroApplncnList = Flash_Silver_CommonUtilities.arrAppList.get(pos);
+                    Flash_Silver_AppList app = Flash_Silver_CommonUtilities.arrAppList.get(pos);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW)
-                            .setData(Uri.parse("market://details?id=" + eplAndroApplncnList.getPackgeName()));
+                            .setData(Uri.parse("market://details?id=" + app.getPackageName()));
                     mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -72,12 +72,12 @@ public class Flash_Silver_CustomAllAppGrid extends RecyclerView.Adapter<Flash_Si
         });
 
         try {
-            int ArpCode = eplAndroApplncnList.getCode();
+            int code = app.getCode();
             // The rating comes from the code. Multiples of 4 get 4.5, other multiples of 10 get
             // 4.0, and the rest get 5.0. The order matters: 20 gets 4.5, 30 gets 4.0, 7 gets 5.0.
-            if (ArpCode % 4 == 0) {
+            if (code % 4 == 0) {
                 holder.ratingBar.setRating(Float.parseFloat("4.5"));
-            } else if (ArpCode % 10 == 0) {
+            } else if (code % 10 == 0) {
                 holder.ratingBar.setRating(Float.parseFloat("4.0"));
             } else {
                 holder.ratingBar.setRating(Float.parseFloat("5.0"));
@@ -86,9 +86,9 @@ public class Flash_Silver_CustomAllAppGrid extends RecyclerView.Adapter<Flash_Si
             e.getStackTrace();
         }
 
-        holder.textView.setText(eplAndroApplncnList.getTitle());
+        holder.textView.setText(app.getTitle());
         // Picasso loads the image from the path asynchronously into the view.
-        Picasso.with(mContext).load(eplAndroApplncnList.getImgPath()).into(holder.imageView);
+        Picasso.with(mContext).load(app.getImgPath()).into(holder.imageView);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class Flash_Silver_FlashLightActivity extends AppCompatActivity {
         if (Flash_Silver_CommonUtilities.isOnline(this)) {
             try {
                 AudienceNetworkAds.initialize(this);
-                Flash_Silver_CommonUtilities.GetiInterstitialAds(this);
+                Flash_Silver_CommonUtilities.GetInterstitialAds(this);
             } catch (Exception e) {
             }
         }
@@ -121,7 +121,7 @@ public class Flash_Silver_FlashLightActivity extends AppCompatActivity {
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // A missing level extra is shown as 0%.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             batteryTxt.setText("Battery Level Remaining: " + String.valueOf(level) + "%");

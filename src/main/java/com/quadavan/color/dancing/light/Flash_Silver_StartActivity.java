@@ -41,7 +41,7 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
     private GridView grid_view;
     ViewPager viewPage;
     /**
-     * Slide order for the pager. SliderTimer1 wraps around using this array's length.
+     * Slide order for the pager. SliderTimer wraps around using this array's length.
      */
     public static int[] slider_list = {R.drawable.b1,R.drawable.b2,R.drawable.b3};
     AdRequest adRequest = null;
@@ -72,12 +72,12 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
         // The grid size follows arrSpecialAppList at the time the grid asks for its count.
         CustomGrid adapter = new CustomGrid(Flash_Silver_StartActivity.this);
         grid_view.setAdapter(adapter);
-        Flash_Silver_ImageAdapter adapter1 = new Flash_Silver_ImageAdapter (Flash_Silver_StartActivity.this, slider_list);
-        viewPage.setAdapter(adapter1);
+        Flash_Silver_ImageAdapter sliderAdapter = new Flash_Silver_ImageAdapter (Flash_Silver_StartActivity.this, slider_list);
+        viewPage.setAdapter(sliderAdapter);
         // The first advance comes after 2 s and the next ones every 4 s. Timer runs on its own
-        // thread, so SliderTimer1 posts page changes to the UI thread. onDestroy cancels it.
+        // thread, so SliderTimer posts page changes to the UI thread. onDestroy cancels it.
         sliderTimer = new Timer();
-        sliderTimer.scheduleAtFixedRate(new SliderTimer1(), 2000, 4000);
+        sliderTimer.scheduleAtFixedRate(new SliderTimer(), 2000, 4000);
 
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,10 +101,10 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
                 // is only logged.
                 String strShareLink = getString(R.string.app_name) + " developed by https://play.google.com/store/apps/details?id=" + getPackageName() + ": \n\n";
                 try {
-                    Intent email = new Intent(Intent.ACTION_SEND);
-                    email.setType("text/plain");
-                    email.putExtra(Intent.EXTRA_TEXT, strShareLink);
-                    startActivity(Intent.createChooser(email, "Share link!"));
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, strShareLink);
+                    startActivity(Intent.createChooser(shareIntent, "Share link!"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -201,14 +201,14 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, final ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
-            final Flash_Silver_AppList img_l = Flash_Silver_CommonUtilities.arrSpecialAppList.get(position);
+            final Flash_Silver_AppList app = Flash_Silver_CommonUtilities.arrSpecialAppList.get(position);
             View grid = new View(mContext);
             grid = inflater.inflate(R.layout.flash_silver_helper_adaper_gridview, null);
             TextView txt_title = (TextView) grid.findViewById(R.id.txt_title);
-            ImageView imageview1 = (ImageView) grid.findViewById(R.id.iv);
+            ImageView imageView = (ImageView) grid.findViewById(R.id.iv);
             // The package name is kept in the view tag so the click handler reads it from the
             // clicked view.
-            grid.setTag(img_l.getPackgeName());
+            grid.setTag(app.getPackageName());
             grid.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
@@ -222,12 +222,12 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
                     }
                 }
             });
-            txt_title.setText(img_l.getTitle());
+            txt_title.setText(app.getTitle());
             // Picasso loads the image from getImgPath into the cell asynchronously.
             Picasso.
                     with(mContext)
-                    .load(img_l.getImgPath())
-                    .into(imageview1);
+                    .load(app.getImgPath())
+                    .into(imageView);
             return grid;
         }
     }
@@ -241,7 +241,7 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
     /**
      * Moves the slider forward one page. With three slides the pages go 0, 1, 2, then back to 0.
      */
-    private class SliderTimer1 extends TimerTask {
+    private class SliderTimer extends TimerTask {
         @Override
         public void run() {
             Flash_Silver_StartActivity.this.runOnUiThread(new Runnable() {
