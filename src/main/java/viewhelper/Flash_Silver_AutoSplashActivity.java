@@ -33,7 +33,7 @@ public class Flash_Silver_AutoSplashActivity extends Activity {
         cd = new Flash_Silver_ConnectionDetector(getApplicationContext());
 
         // check for SDK 23 permission
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The camera grant gates the whole app. Nothing after this runs until it is given.
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 openActivity();

@@ -151,7 +151,7 @@ public class Flash_Silver_CommonUtilities {
                 }
                 // The context must be an Activity whose layout has a RelativeLayout with id
                 // adView. Otherwise the cast or addView throws, and the catch below absorbs it.
-                adViewBannerContainer = (RelativeLayout) ((Activity) context).findViewById(R.id.adView);
+                adViewBannerContainer = ((Activity) context).findViewById(R.id.adView);
                 if (isOnline(context)) {
                     boolean tab = context.getResources().getBoolean(R.bool.is_tablet);
                     // 90 dp banner height on tablets, 50 dp otherwise.
@@ -283,8 +283,6 @@ public class Flash_Silver_CommonUtilities {
                 URL_REGISTER_USER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                for (int i = 0; i < response.length(); i += 2048) {
-                }
                 SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
                 try {
                     // Both app lists are parsed before success is checked. Each static list is
@@ -396,7 +394,7 @@ public class Flash_Silver_CommonUtilities {
      * screen and finishes the caller. The context must be an Activity.
      */
     static void LoadDefault(Context context) {
-        SharedPreferences sharedPreferences = ((Activity) context).getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharingText = sharedPreferences.getString(PREF_SHARING_TEXT, "");
         AdsStatus = sharedPreferences.getBoolean(PREF_ADS_STATUS, true);
         AppStatus = sharedPreferences.getBoolean(PREF_APP_STATUS, true);
@@ -410,7 +408,7 @@ public class Flash_Silver_CommonUtilities {
         }
 
         if (!AppStatus) {
-            openCloseAddNote((Activity) context, SharingText, NewAppLink);
+            openCloseAddNote(context, SharingText, NewAppLink);
         } else {
             context.startActivity(new Intent(context, Flash_Silver_StartActivity.class));
             ((Activity) context).finish();
@@ -425,7 +423,7 @@ public class Flash_Silver_CommonUtilities {
         int code = jsonAppList.getInt("code");
         // The title is sent as HTML and stored as plain text, for example "A &amp; B" becomes "A &
         // B".
-        String title = (Html.fromHtml(jsonAppList.getString("title"))).toString();
+        String title = Html.fromHtml(jsonAppList.getString("title")).toString();
         String packageName = jsonAppList.getString("packagename");
         String imgPath = jsonAppList.getString("imgpath");
         String buttonColor = jsonAppList.getString("buttoncolor");
@@ -437,12 +435,12 @@ public class Flash_Silver_CommonUtilities {
      * PackageName, then the web store page, and shows a toast if neither can be opened.
      */
     public static void openCloseAddNote(final Context context, String AddText, final String PackageName) {
-        final Dialog notice = new Dialog((Activity) context);
+        final Dialog notice = new Dialog(context);
         final View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.flash_silver_helper_popup, null, false);
         notice.setCanceledOnTouchOutside(false);
         notice.setContentView(view);
         notice.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView TVinfo = (TextView) view.findViewById(R.id.txt_info);
+        TextView TVinfo = view.findViewById(R.id.txt_info);
         TVinfo.setText(AddText);
         View btn_upgrade = view.findViewById(R.id.btn_upgrade);
         btn_upgrade.setOnClickListener(new View.OnClickListener() {

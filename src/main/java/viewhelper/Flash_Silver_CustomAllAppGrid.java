@@ -40,10 +40,10 @@ public class Flash_Silver_CustomAllAppGrid extends RecyclerView.Adapter<Flash_Si
 
         public ViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.txt_title);
-            imageView = (ImageView) v.findViewById(R.id.iv);
-            card_view = (CardView) v.findViewById(R.id.card_view);
-            ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
+            textView = v.findViewById(R.id.txt_title);
+            imageView = v.findViewById(R.id.iv);
+            card_view = v.findViewById(R.id.card_view);
+            ratingBar = v.findViewById(R.id.ratingBar);
         }
     }
 
@@ -76,11 +76,11 @@ public class Flash_Silver_CustomAllAppGrid extends RecyclerView.Adapter<Flash_Si
             // The rating comes from the code. Multiples of 4 get 4.5, other multiples of 10 get
             // 4.0, and the rest get 5.0. The order matters: 20 gets 4.5, 30 gets 4.0, 7 gets 5.0.
             if (code % 4 == 0) {
-                holder.ratingBar.setRating(Float.parseFloat("4.5"));
+                holder.ratingBar.setRating(4.5f);
             } else if (code % 10 == 0) {
-                holder.ratingBar.setRating(Float.parseFloat("4.0"));
+                holder.ratingBar.setRating(4.0f);
             } else {
-                holder.ratingBar.setRating(Float.parseFloat("5.0"));
+                holder.ratingBar.setRating(5.0f);
             }
         } catch (Exception e) {
             e.getStackTrace();

@@ -13,7 +13,7 @@ public class Flash_Silver_Gads {
     public static String AD_UNIT_ID_banner = "YOUR_ADMOB_BANNER_ID";
     public static String AD_UNIT_ID_full = "YOUR_ADMOB_INTERSTITIAL_ID";
     // ADMob ads
-    public static com.google.android.gms.ads.InterstitialAd interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static AdView adView;
 
 

@@ -12,7 +12,7 @@ public class Flash_Silver_DiscoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flash_silver_activity_disco);
-        layoutintprocess = (LinearLayout) findViewById(R.id.layoutintprocess);
+        layoutintprocess = findViewById(R.id.layoutintprocess);
         // The layout background must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) layoutintprocess.getBackground();
     }

@@ -12,7 +12,7 @@ public class Flash_Silver_EmerjencyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flash_silver_activity_emerjency);
-        emerjencyanim = (LinearLayout) findViewById(R.id.emerjencyanim);
+        emerjencyanim = findViewById(R.id.emerjencyanim);
         // The background must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) emerjencyanim.getBackground();
     }

@@ -40,13 +40,13 @@ public class Flash_Silver_FlashLightActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flash_silver_activity_flash);
-        date = (TextView) findViewById(R.id.date);
-        time = (TextView) findViewById(R.id.time);
-        status = (TextView) findViewById(R.id.status);
+        date = findViewById(R.id.date);
+        time = findViewById(R.id.time);
+        status = findViewById(R.id.status);
         // Date and time are read once here and do not refresh while the screen stays open.
         date.setText(DateFormat.format("MMM,dd yyyy", new Date()));
         time.setText(DateFormat.format("hh:mm a", new Date()));
-        batteryTxt = (TextView) findViewById(R.id.batteryTxt);
+        batteryTxt = findViewById(R.id.batteryTxt);
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current level arrives right after
         // registering. The matching unregister is in onDestroy.
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -62,8 +62,8 @@ public class Flash_Silver_FlashLightActivity extends AppCompatActivity {
 
             LoadNShowBanner();
         }
-        go = (Button) findViewById(R.id.go);
-        off = (Button) findViewById(R.id.off);
+        go = findViewById(R.id.go);
+        off = findViewById(R.id.off);
         off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class Flash_Silver_FlashLightActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // A missing level extra is shown as 0%.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            batteryTxt.setText("Battery Level Remaining: " + String.valueOf(level) + "%");
+            batteryTxt.setText("Battery Level Remaining: " + level + "%");
         }
     };
 
@@ -156,15 +156,13 @@ public class Flash_Silver_FlashLightActivity extends AppCompatActivity {
      */
     public void LoadNShowBanner() {
         try {
-            {
-                RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
-                adView.setVisibility(View.VISIBLE);
-                AdView adViewBanner = new AdView(Flash_Silver_FlashLightActivity.this);
-                adViewBanner.setAdSize(AdSize.SMART_BANNER);
-                adViewBanner.setAdUnitId(Flash_Silver_Gads.isTestAdsApp ? Flash_Silver_Gads.AD_UNIT_ID_banner_TEST : Flash_Silver_Gads.AD_UNIT_ID_banner);
-                adView.addView(adViewBanner);
-                adViewBanner.loadAd(adRequest);
-            }
+            RelativeLayout adView = findViewById(R.id.adView);
+            adView.setVisibility(View.VISIBLE);
+            AdView adViewBanner = new AdView(Flash_Silver_FlashLightActivity.this);
+            adViewBanner.setAdSize(AdSize.SMART_BANNER);
+            adViewBanner.setAdUnitId(Flash_Silver_Gads.isTestAdsApp ? Flash_Silver_Gads.AD_UNIT_ID_banner_TEST : Flash_Silver_Gads.AD_UNIT_ID_banner);
+            adView.addView(adViewBanner);
+            adViewBanner.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -148,9 +148,7 @@ public class Flash_Silver_MainActivity extends AppCompatActivity {
     }
 
     public void StartActivity() {
-        {
-            startActivity(nextActivity);
-        }
+        startActivity(nextActivity);
     }
     /**
      * Only the ads held by Flash_Silver_CommonUtilities are destroyed here. The interstitial

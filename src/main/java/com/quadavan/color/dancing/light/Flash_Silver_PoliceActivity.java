@@ -12,7 +12,7 @@ public class Flash_Silver_PoliceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flash_silver_activity_police);
-        polishanim = (LinearLayout) findViewById(R.id.polishanim);
+        polishanim = findViewById(R.id.polishanim);
         // The background must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) polishanim.getBackground();
     }

@@ -12,7 +12,7 @@ public class Flash_Silver_SignalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flash_silver_activity_signal);
-        signalanim = (LinearLayout) findViewById(R.id.signalanim);
+        signalanim = findViewById(R.id.signalanim);
         // The background must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) signalanim.getBackground();
     }

@@ -68,7 +68,7 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
             }
             LoadInterstitialAds();
         }
-         grid_view = (GridView) findViewById(R.id.grid_view);
+         grid_view = findViewById(R.id.grid_view);
         // The grid size follows arrSpecialAppList at the time the grid asks for its count.
         CustomGrid adapter = new CustomGrid(Flash_Silver_StartActivity.this);
         grid_view.setAdapter(adapter);
@@ -202,10 +202,9 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
         public View getView(int position, View convertView, final ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
             final Flash_Silver_AppList app = Flash_Silver_CommonUtilities.arrSpecialAppList.get(position);
-            View grid = new View(mContext);
-            grid = inflater.inflate(R.layout.flash_silver_helper_adaper_gridview, null);
-            TextView txt_title = (TextView) grid.findViewById(R.id.txt_title);
-            ImageView imageView = (ImageView) grid.findViewById(R.id.iv);
+            View grid = inflater.inflate(R.layout.flash_silver_helper_adaper_gridview, null);
+            TextView txt_title = grid.findViewById(R.id.txt_title);
+            ImageView imageView = grid.findViewById(R.id.iv);
             // The package name is kept in the view tag so the click handler reads it from the
             // clicked view.
             grid.setTag(app.getPackageName());
@@ -232,11 +231,11 @@ public class Flash_Silver_StartActivity extends AppCompatActivity {
         }
     }
     private void findid() {
-        start = (Button) findViewById(R.id.start);
-        share = (Button) findViewById(R.id.share);
-        rate = (Button) findViewById(R.id.rate);
-        privacy = (Button) findViewById(R.id.privacy);
-        viewPage = (ViewPager)findViewById(R.id.viewPage);
+        start = findViewById(R.id.start);
+        share = findViewById(R.id.share);
+        rate = findViewById(R.id.rate);
+        privacy = findViewById(R.id.privacy);
+        viewPage = findViewById(R.id.viewPage);
     }
     /**
      * Moves the slider forward one page. With three slides the pages go 0, 1, 2, then back to 0.
