@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the flashlight screen. */
+/** The flashlight screen. */
 public class FlashLightTest extends AppTestBase {
     private ActivityController<Flash_Silver_FlashLightActivity> openWithFlash(boolean hasFlash) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, hasFlash);

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 9 and 10: the menu, its banner and the four light screens. */
+/** The menu, its banner and the four light screens. */
 public class MenuAndLightsTest extends AppTestBase {
     @Test
     public void menuOpensEachScreenAtOnceAndPutsTheBannerIntoAdView() throws Exception {

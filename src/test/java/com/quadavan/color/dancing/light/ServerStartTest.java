@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the online start, registering with the server replacement in stubs/server. */
+/** The online start, registering with the server replacement in stubs/server. */
 public class ServerStartTest extends AppTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

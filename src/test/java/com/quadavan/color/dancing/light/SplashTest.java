@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 3 and 4: the camera gate, the offline start and the popup. */
+/** The camera gate, the offline start and the popup. */
 public class SplashTest extends AppTestBase {
     @Test
     public void grantedCameraStartsOfflineFromTheCacheAfterTwoSeconds() throws Exception {

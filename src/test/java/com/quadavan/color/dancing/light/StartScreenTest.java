@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the start screen and, on Back, the exit screen. */
+/** The start screen and, on Back, the exit screen. */
 public class StartScreenTest extends AppTestBase {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.quadavan.color.dancing.light";
     private Flash_Silver_StartActivity start;
